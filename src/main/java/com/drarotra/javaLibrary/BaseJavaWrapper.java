@@ -22,6 +22,7 @@ import com.drarotra.javaLibrary.tool.ActivityIntentWrapper;
 import com.drarotra.javaLibrary.tool.JavaDebug;
 import com.drarotra.javaLibrary.tool.NetStateChangeImpl;
 import com.drarotra.javaLibrary.tool.NetworkChangeReceiver;
+import com.drarotra.javaLibrary.tool.NotchScreenUtils;
 import com.drarotra.javaLibrary.tool.ToolUtils;
 
 /**
@@ -56,6 +57,7 @@ public class BaseJavaWrapper {
     public void onCreate(Activity activity, Bundle bundle){
         this._context = activity;
         ToolUtils.getInstance().init(activity,bundle);
+        NotchScreenUtils.checkNotchScreen(activity);
         AdjustWrapper.getInstance().init(activity,bundle);
         BillingWrapper.getInstance().init(activity,bundle);
         AIHelpWrapper.getInstance().init(activity,bundle);
@@ -316,6 +318,10 @@ public class BaseJavaWrapper {
                     case "NC_Facebook_GetRequestId":
                     {
                         FacebookWrapper.getInstance().getRequestId();
+                    }break;
+                    case "NC_Facebook_Invite":
+                    {
+                        FacebookWrapper.getInstance().invite(param);
                     }break;
                     case "NC_Facebook_Share":
                     {

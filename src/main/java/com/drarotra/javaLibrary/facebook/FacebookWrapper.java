@@ -136,7 +136,7 @@ public class FacebookWrapper extends BaseWrapper
 			    {
 			    	JavaDebug.Log(TAG, "[FacebookWrapper] registerCallback onError:" + exception.getMessage());
 			    	
-			    	handlePendingAction(false, (exception instanceof FacebookException) ? "canceled" : "failed");
+			    	handlePendingAction(false, (exception instanceof FacebookOperationCanceledException) ? "canceled" : "failed");
 			    }
 			});
 			
@@ -357,12 +357,12 @@ public class FacebookWrapper extends BaseWrapper
 	public void fbAdsDeepLink()
 	{
 		_isFBAdsDeepLink = true;
+		callbackToUnityFBAdsDeepLink();
 	}
 	private void callbackToUnityFBAdsDeepLink()
 	{
-		// Data reaches Unity only if fbAdsDeepLink() ran before the fetch completed. This method
-		// is called only from the fetch completion handler, and setting the flag alone sends
-		// nothing.
+		// Called from fbAdsDeepLink() and from the fetch completion handler, so the data reaches
+		// Unity once both have happened, in either order.
 		if(_isFBAdsDeepLink && _fbAdsDeepLink.length() > 0)
 		{
 			JavaDebug.Log(TAG, "[FacebookWrapper] onDeferredAppLinkDataFetched callbackToUnityFBAdsDeepLink1 _isFBAdsDeepLink:" + _isFBAdsDeepLink + " _fbAdsDeepLink:" + _fbAdsDeepLink);
@@ -496,6 +496,16 @@ public class FacebookWrapper extends BaseWrapper
 		// Kept in a field because the share may only run after a login round trip, from the login
 		// callback.
 		_shareJsonStr = jsonStr;
+		checkPendingAction();
+	}
+	
+	public void invite(String jsonStr)
+	{
+		if (!isSDKInited())
+			return;
+		
+		_pendingAction = PendingAction.INVITE;
+		_inviteJsonStr = jsonStr;
 		checkPendingAction();
 	}
 	
@@ -1061,7 +1071,7 @@ public class FacebookWrapper extends BaseWrapper
 			return;
 		}
 		
-		String lvName = "fb_mobile_achievement_unlocked";
+		String lvName = "fb_mobile_initiated_checkout";
 		
 		try
 		{

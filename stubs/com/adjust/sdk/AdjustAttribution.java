@@ -1,0 +1,17 @@
+// Stand-in for the Adjust SDK's AdjustAttribution: the fields the project reads; a test fills one and hands it to
+// Adjust.setAttribution.
+package com.adjust.sdk;
+
+public class AdjustAttribution {
+    public String trackerToken;
+    public String trackerName;
+    public String network;
+    public String campaign;
+    public String adgroup;
+    public String creative;
+    public String clickLabel;
+    public String adid;
+    public String costType;
+    public double costAmount;
+    public String costCurrency;
+}

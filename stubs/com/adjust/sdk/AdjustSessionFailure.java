@@ -1,0 +1,6 @@
+// Stand-in for the Adjust SDK's AdjustSessionFailure: handed to the listener; the project reads nothing from it.
+package com.adjust.sdk;
+
+public class AdjustSessionFailure {
+    AdjustSessionFailure() {}
+}

@@ -1,0 +1,19 @@
+// Stand-in for the Facebook SDK's LoginResult: the token a successful login gives.
+package com.facebook.login;
+
+import com.facebook.AccessToken;
+
+public class LoginResult
+{
+	private final AccessToken _accessToken;
+
+	public LoginResult(AccessToken accessToken)
+	{
+		_accessToken = accessToken;
+	}
+
+	public AccessToken getAccessToken()
+	{
+		return _accessToken;
+	}
+}

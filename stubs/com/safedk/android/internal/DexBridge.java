@@ -1,0 +1,8 @@
+// Stand-in for SafeDK's DexBridge: nothing to do without SafeDK.
+package com.safedk.android.internal;
+
+import android.content.Context;
+
+public class DexBridge {
+    public static void appClassOnCreateBefore(Context context) {}
+}

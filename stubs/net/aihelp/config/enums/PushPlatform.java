@@ -1,0 +1,6 @@
+// Stand-in for the AIHelp SDK's PushPlatform.
+package net.aihelp.config.enums;
+
+public enum PushPlatform {
+    FIREBASE
+}
