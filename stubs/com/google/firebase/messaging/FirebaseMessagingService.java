@@ -1,4 +1,5 @@
-// Stand-in for Firebase's FirebaseMessagingService: a MESSAGING_EVENT intent's extras become a RemoteMessage for onMessageReceived.
+// Stand-in for Firebase's FirebaseMessagingService: a MESSAGING_EVENT intent's extras become a RemoteMessage for onMessageReceived;
+// a NEW_TOKEN intent's "token" extra goes to onNewToken.
 package com.google.firebase.messaging;
 
 import android.app.Service;
@@ -12,6 +13,8 @@ public class FirebaseMessagingService extends Service {
         if (intent != null && "com.google.firebase.MESSAGING_EVENT".equals(intent.getAction())) {
             Bundle extras = intent.getExtras();
             onMessageReceived(new RemoteMessage(extras != null ? extras : new Bundle()));
+        } else if (intent != null && "com.google.firebase.messaging.NEW_TOKEN".equals(intent.getAction())) {
+            onNewToken(intent.getStringExtra("token"));
         }
         stopSelf(startId);
         return START_NOT_STICKY;
