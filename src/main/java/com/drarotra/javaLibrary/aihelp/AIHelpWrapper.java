@@ -193,6 +193,7 @@ public class AIHelpWrapper extends BaseWrapper implements OnAIHelpSessionOpenCal
 	    if (_isPushTokenReportedSucc) return;
 
         if (0 < _userId.length() && 0 < _firebaseToken.length()) {
+            AIHelpSupport.updateUserInfo(new UserConfig.Builder().setUserId(_userId).build());
             AIHelpSupport.setPushTokenAndPlatform(_firebaseToken, PushPlatform.FIREBASE);
             _isPushTokenReportedSucc = true;
             JavaDebug.Log(TAG, "AIHelpWrapper setPushTokenToAIHelp succ::" + _firebaseToken);

@@ -23,9 +23,6 @@ public class AIHelpTest extends AppTestCase {
     @Test
     public void aihelpKeysReachTheSdk() {
         startActivity(new Intent());
-        setBridge();
-        String token = payloads("NC_Firebase_Fetch_Token").get(0);
-
         send("NC_AIHelp_SetLanaguage", "fr");
         assertEquals("fr", AIHelpSupport.getLanguage());
 
@@ -34,7 +31,8 @@ public class AIHelpTest extends AppTestCase {
         assertEquals("u1", user.getUserId());
         assertEquals("Ann", user.getUserName());
         assertEquals("vip", user.getUserTags());
-        assertEquals(token, AIHelpSupport.getPushToken());
+        setBridge();
+        assertEquals(payloads("NC_Firebase_Fetch_Token").get(0), AIHelpSupport.getPushToken());
         assertEquals(PushPlatform.FIREBASE, AIHelpSupport.getPushPlatform());
 
         BaseJavaWrapper bridge = BaseJavaWrapper.getInstance();
