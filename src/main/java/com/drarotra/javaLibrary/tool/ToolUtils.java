@@ -497,7 +497,7 @@ public class ToolUtils extends BaseWrapper {
         // Missing keys make optInt return 0, and bad JSON leaves the initial values, so both fall
         // back to the defaults below: 30 ms and amplitude 1. createOneShot accepts amplitudes from
         // 1 to 255.
-        int vibrationMilliseconds = 1;
+        int vibrationMilliseconds = 0;
         int vibrationAmplitude = 1;
         try {
             JSONObject mJsonObject = new JSONObject(dataJson);
