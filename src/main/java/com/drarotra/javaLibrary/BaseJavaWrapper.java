@@ -103,7 +103,7 @@ public class BaseJavaWrapper {
      * here.
      */
     public void onNewIntent(Context _context, Intent intent) {
-        ActivityIntentWrapper.getInstance().onParseIntent(ActivityIntentWrapper.ON_NEW_INTENT, intent);
+        ActivityIntentWrapper.getInstance().onParseIntent("onCreate", intent);
     }
 
     public void onResume() {
