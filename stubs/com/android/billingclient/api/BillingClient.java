@@ -2,7 +2,7 @@
 // OK; a client not ready answers SERVICE_DISCONNECTED. A flow ends USER_CANCELED unless a test paid it; a paid flow
 // owns a new PURCHASED, unacknowledged purchase (ITEM_ALREADY_OWNED if that in-app product is owned). Every
 // answer is posted to the main looper. Test hooks: addProduct(id, title, description, priceMicros, currencyCode),
-// addSubscription(id, title, description, offerToken, priceMicros, currencyCode),
+// addSubscription(id, title, description, offerToken, priceMicros, currencyCode) (again with the same id: one more offer),
 // addPurchase(productId, productType, purchaseState, acknowledged), payNextFlow(), dropConnection(), reset().
 package com.android.billingclient.api;
 
@@ -47,6 +47,12 @@ public class BillingClient {
 
     public static void addSubscription(String id, String title, String description, String offerToken,
                                        long priceMicros, String currencyCode) {
+        for (ProductDetails d : products)
+            if (d.getProductId().equals(id) && d.getSubscriptionOfferDetails() != null) {
+                d.getSubscriptionOfferDetails().add(new ProductDetails.SubscriptionOfferDetails(offerToken,
+                        new ProductDetails.PricingPhase(priceMicros, currencyCode)));
+                return;
+            }
         products.add(new ProductDetails(id, ProductType.SUBS, title, description, offerToken, priceMicros, currencyCode));
     }
 

@@ -1,7 +1,8 @@
 // Stand-in for Play Billing's ProductDetails: a product of the stand-in store (see BillingClient's test hooks),
-// one-time or a subscription with one offer of one pricing phase. Formatted price: e.g. "USD 0.99".
+// one-time or a subscription with offers of one pricing phase each. Formatted price: e.g. "USD 0.99".
 package com.android.billingclient.api;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -19,7 +20,7 @@ public class ProductDetails {
         this.description = description;
         oneTime = offerToken == null ? new OneTimePurchaseOfferDetails(micros, currencyCode) : null;
         offers = offerToken == null ? null
-                : Collections.singletonList(new SubscriptionOfferDetails(offerToken, new PricingPhase(micros, currencyCode)));
+                : new ArrayList<>(List.of(new SubscriptionOfferDetails(offerToken, new PricingPhase(micros, currencyCode))));
     }
 
     public String getProductId() { return id; }

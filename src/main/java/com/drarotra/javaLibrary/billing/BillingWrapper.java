@@ -425,6 +425,7 @@ public class BillingWrapper extends BaseWrapper implements BillingClientStateLis
                         List<ProductDetails.SubscriptionOfferDetails> subscriptionOfferDetailsList = skuDetail.getSubscriptionOfferDetails();
                         if (subscriptionOfferDetailsList != null) {
                             for (ProductDetails.SubscriptionOfferDetails subs : subscriptionOfferDetailsList) {
+                                ObjectSKUDetail = new JSONObject();
                                 ProductDetails.PricingPhases pricingPhases = subs.getPricingPhases();
                                 // The first phase is the one billed first, which can differ from
                                 // the recurring price.
