@@ -1,4 +1,5 @@
-// Stand-in for Firebase Cloud Messaging: the push token is made once per install and kept in the app's SharedPreferences.
+// Stand-in for Firebase Cloud Messaging: the push token is made once per install and kept in the app's SharedPreferences,
+// where a rotated token (FirebaseMessagingService's NEW_TOKEN) replaces it.
 package com.google.firebase.messaging;
 
 import android.content.Context;
@@ -10,6 +11,7 @@ import com.google.firebase.FirebaseApp;
 import java.util.UUID;
 
 public class FirebaseMessaging {
+    static final String PREFS = "com.google.firebase.messaging";
     private final Context context;
 
     private FirebaseMessaging(Context context) {
@@ -21,7 +23,7 @@ public class FirebaseMessaging {
     }
 
     public Task<String> getToken() {
-        SharedPreferences prefs = context.getSharedPreferences("com.google.firebase.messaging", Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         String token = prefs.getString("token", null);
         if (token == null) {
             token = "fcm-" + UUID.randomUUID();

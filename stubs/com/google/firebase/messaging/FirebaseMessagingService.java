@@ -1,5 +1,5 @@
 // Stand-in for Firebase's FirebaseMessagingService: a MESSAGING_EVENT intent's extras become a RemoteMessage for onMessageReceived;
-// a NEW_TOKEN intent's "token" extra goes to onNewToken.
+// a NEW_TOKEN intent's "token" extra is kept as FirebaseMessaging's token, then goes to onNewToken.
 package com.google.firebase.messaging;
 
 import android.app.Service;
@@ -14,7 +14,9 @@ public class FirebaseMessagingService extends Service {
             Bundle extras = intent.getExtras();
             onMessageReceived(new RemoteMessage(extras != null ? extras : new Bundle()));
         } else if (intent != null && "com.google.firebase.messaging.NEW_TOKEN".equals(intent.getAction())) {
-            onNewToken(intent.getStringExtra("token"));
+            String token = intent.getStringExtra("token");
+            getSharedPreferences(FirebaseMessaging.PREFS, MODE_PRIVATE).edit().putString("token", token).apply();
+            onNewToken(token);
         }
         stopSelf(startId);
         return START_NOT_STICKY;

@@ -1,6 +1,7 @@
 package com.drarotra.javaLibrary.tool;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
@@ -21,15 +22,29 @@ public class JumpPermissionManagement
             packageName = activity.getPackageName();
         }
         JavaDebug.Log(TAG, "ApplicationInfo packageName:" + packageName);
-        ToolUtils.safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(activity,
-                new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", packageName, null)));
+        try
+        {
+            ToolUtils.safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(activity,
+                    new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", packageName, null)));
+        }
+        catch (ActivityNotFoundException anfe)
+        {
+            JavaDebug.error(TAG, "ApplicationInfo error: " + anfe.getMessage());
+        }
     }
 
-    // An empty action opens the main settings screen.
+    // An empty or unknown action opens the main settings screen.
     public static void SettingAction(Activity activity, String action)
     {
         JavaDebug.Log(TAG, "SettingAction action:" + action);
-        ToolUtils.safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(activity,
-                new Intent(TextUtils.isEmpty(action) ? Settings.ACTION_SETTINGS : action));
+        try
+        {
+            ToolUtils.safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(activity,
+                    new Intent(TextUtils.isEmpty(action) ? Settings.ACTION_SETTINGS : action));
+        }
+        catch (ActivityNotFoundException anfe)
+        {
+            ToolUtils.safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(activity, new Intent(Settings.ACTION_SETTINGS));
+        }
     }
 }

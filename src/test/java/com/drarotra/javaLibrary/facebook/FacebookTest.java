@@ -79,6 +79,7 @@ public class FacebookTest extends AppTestCase {
         assertEquals("42", token.getString("UserId"));
         assertEquals(current.getExpires().getTime() / 1000, token.getLong("Expires"));
         assertEquals(keyHash, token.getString("KeyHash"));
+        assertEquals("YOUR_FACEBOOK_APP_ID", token.getString("ApplicationId"));
         assertEquals("email,user_friends,gaming_profile,gaming_user_picture", token.getString("permissions"));
         assertTrue(bridge.GetBoolean("NC_Facebook_IsLogined", ""));
 

@@ -98,5 +98,9 @@ public class FirebaseTest extends AppTestCase {
         List<String> tokens = payloads("NC_Firebase_Fetch_Token");
         assertEquals("t-new", tokens.get(tokens.size() - 1));
         assertEquals("t-new", Adjust.getPushToken());
+        send("NC_Firebase_Fetch_Token", "");
+        tokens = payloads("NC_Firebase_Fetch_Token");
+        assertEquals("t-new", tokens.get(tokens.size() - 1));
+        assertEquals("t-new", Adjust.getPushToken());
     }
 }

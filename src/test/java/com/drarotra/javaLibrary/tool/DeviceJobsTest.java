@@ -2,6 +2,7 @@ package com.drarotra.javaLibrary.tool;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -220,6 +221,21 @@ public class DeviceJobsTest extends AppTestCase {
         assertEquals(Settings.ACTION_WIFI_SETTINGS, activity.getNextStartedActivity().getAction());
         send("NC_Goto_Setting_Action", "");
         assertEquals(Settings.ACTION_SETTINGS, activity.getNextStartedActivity().getAction());
+
+        // Only the main settings screen exists: an unknown action opens it, a details page that can't open is skipped.
+        shadowOf(app).checkActivities(true);
+        ResolveInfo settings = new ResolveInfo();
+        settings.activityInfo = new ActivityInfo();
+        settings.activityInfo.packageName = "com.android.settings";
+        settings.activityInfo.name = "Settings";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Settings.ACTION_SETTINGS), settings);
+        send("NC_Goto_Setting_Action", "com.example.UNKNOWN_SETTINGS");
+        assertEquals(Settings.ACTION_SETTINGS, activity.getNextStartedActivity().getAction());
+        while (activity.getNextStartedActivity() != null) {
+            // The start's own requests (a permission) are not the settings'.
+        }
+        send("NC_Goto_PackageName_Setting", "com.example.game");
+        assertNull(activity.getNextStartedActivity());
     }
 
     @Test
