@@ -277,9 +277,9 @@ public class AdsWrapper extends BaseWrapper {
             // With ConsentFailLoad at 0, a failed request leaves the SDK uninitialized unless the
             // immediate check below finds stored consent.
             if (_isConsentFailLoad){
-                // a timed-out request still initializes with consent
+                // a timed-out request gave no consent either, so it also initializes without it
                 if (requestConsentError.getErrorCode() == FormError.ErrorCode.TIME_OUT){
-                    initAdsInitialize(true);
+                    initAdsInitialize(false);
                 }else{
                     initAdsInitialize(false);
                 }

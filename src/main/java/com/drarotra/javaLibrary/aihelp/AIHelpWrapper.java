@@ -65,8 +65,8 @@ public class AIHelpWrapper extends BaseWrapper implements OnAIHelpSessionOpenCal
 	}
 	@Override
 	public void onAIHelpInitialized(boolean succ, String info) {
-        // Every public call below returns early until this flag is set.
-        _isSDKInited = true;
+        // Every public call below returns early until the SDK reports a successful start.
+        _isSDKInited = succ;
         JavaDebug.Log(TAG, "AIHelpWrapper aihelp sdk is inited!");
 	}
 
@@ -115,7 +115,7 @@ public class AIHelpWrapper extends BaseWrapper implements OnAIHelpSessionOpenCal
                     builder.setUserTags(json.getString("UserTags"));
                 }
                 if (json.has("FirbaseToken")) {
-                    AIHelpSupport.setPushTokenAndPlatform(_firebaseToken, PushPlatform.FIREBASE);
+                    AIHelpSupport.setPushTokenAndPlatform(json.getString("FirbaseToken"), PushPlatform.FIREBASE);
                 }
                 // The whole raw JSON goes in as custom data, including the keys read above.
                 builder.setCustomData(userInfo);

@@ -12,6 +12,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import androidx.core.content.FileProvider;
+
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenTracker;
 import com.facebook.CallbackManager;
@@ -617,12 +619,14 @@ public class FacebookWrapper extends BaseWrapper
 			intent.setAction(Intent.ACTION_SEND);
 			
 			// A non-empty "picture" path makes this an image share; otherwise the intent is plain
-			// text.
+			// text. The picture goes out as a FileProvider content URI, so it must lie in one of
+			// the app's folders listed in res/xml/file_paths.xml.
 			if (json.has("picture") && json.getString("picture").length() > 0)
 			{
 				File imageFileToShare = new File(json.getString("picture"));
-				Uri uri = Uri.fromFile(imageFileToShare);
+				Uri uri = FileProvider.getUriForFile(_context, _context.getPackageName() + ".fileprovider", imageFileToShare);
 				intent.putExtra(Intent.EXTRA_STREAM, uri);
+				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				intent.setType("image/*");
 				
 				JavaDebug.Log(TAG, "[FacebookWrapper] shareBySystem picture1:" + json.optString("picture"));

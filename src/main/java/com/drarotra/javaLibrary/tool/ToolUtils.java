@@ -659,6 +659,7 @@ public class ToolUtils extends BaseWrapper {
                 int keyboardHeight = height - _rootViewVisibleHeight;
 
                 setVirtualKeyboardHeight(0);
+                _keyboardHeight = 0;
                 _rootViewVisibleHeight = height;
 
                 Log.d("ToolUtils", "SoftKeyboard value:" + keyboardHeight + ",height:" + height + ",_rootViewVisibleHeight:" + _rootViewVisibleHeight);

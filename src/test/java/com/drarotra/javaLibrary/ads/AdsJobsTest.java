@@ -82,6 +82,13 @@ public class AdsJobsTest extends AppTestCase {
     }
 
     @Test
+    public void aTimedOutConsentRequestAlsoStartsWithoutConsent() {
+        UserMessagingPlatform.failNextConsentUpdate(FormError.ErrorCode.TIME_OUT, "slow");
+        create("");
+        assertFalse(AppLovinPrivacySettings.hasUserConsent());
+    }
+
+    @Test
     public void failedLoadsRetryWithBackoffAndNoReportAdjustKeepsRevenueFromAdjust() {
         MaxInterstitialAd.failLoads("i1", new MaxError(204, "no fill"));
         create(",\"NeedShowAdsConsent\":0,\"NoReportAdjust\":1");

@@ -1,5 +1,6 @@
 package com.drarotra.javaLibrary.facebook;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -26,6 +27,8 @@ import com.facebook.login.LoginManager;
 import com.facebook.share.widget.ShareDialog;
 import com.unity3d.player.CrazyCoinBaseActivity;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -143,7 +146,7 @@ public class FacebookTest extends AppTestCase {
     }
 
     @Test
-    public void systemShareStartsTheChooser() {
+    public void systemShareStartsTheChooser() throws Exception {
         send("NC_Facebook_ShareBySystem", "{\"chooserTitle\":\"Tell\",\"title\":\"Hi\",\"desc\":\"Join \",\"link\":\"https://x.io/g\"}");
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -151,6 +154,15 @@ public class FacebookTest extends AppTestCase {
         Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
         assertEquals("text/plain Hi Join https://x.io/g",
                 sent.getType() + " " + sent.getStringExtra(Intent.EXTRA_SUBJECT) + " " + sent.getStringExtra(Intent.EXTRA_TEXT));
+
+        File picture = new File(app.getCacheDir(), "shot.png");
+        Files.write(picture.toPath(), new byte[] {7, 8});
+        send("NC_Facebook_ShareBySystem", "{\"picture\":\"" + picture + "\"}");
+        sent = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
+        Uri stream = sent.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class);
+        assertEquals("content image/*", stream.getScheme() + " " + sent.getType());
+        assertTrue((sent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertArrayEquals(new byte[] {7, 8}, app.getContentResolver().openInputStream(stream).readAllBytes());
     }
 
     @Test

@@ -287,6 +287,7 @@ public class DeviceJobsTest extends AppTestCase {
         assertEquals(300, bridge().GetInt("NC_Virtual_Keyboard_Height_Evt", ""));
         resizeWindow(decor, full.bottom);
         assertEquals(List.of("300", "0"), payloads("NC_Virtual_Keyboard_Height_Evt"));
+        assertEquals(0, bridge().GetInt("NC_Virtual_Keyboard_Height_Evt", ""));
     }
 
     private static void resizeWindow(View decor, int height) {
