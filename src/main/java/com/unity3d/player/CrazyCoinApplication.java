@@ -25,8 +25,8 @@ public class CrazyCoinApplication extends Application {
      * check, and the wrappers start only after it passes, so a mismatched manifest throws before
      * any of them initialise.
      */
-    public static void safedk_CrazyCoinApplication_onCreate_4b7e479b1749800dd2c378c24ebfc4ee(CrazyCoinApplication app) {
-        app.super$onCreate();
+    public static void onCreateApp(CrazyCoinApplication app) {
+        app.superOnCreate();
         _instance = app;
         app.verifyAPKValidate();
         AdjustWrapper.getInstance().initApplication(app);
@@ -39,10 +39,10 @@ public class CrazyCoinApplication extends Application {
         Logger.d("SafeDK|SafeDK: App> Lcom/unity3d/player/CrazyCoinApplication;->onCreate()V");
         // Runs before any of this class's own startup steps.
         DexBridge.appClassOnCreateBefore(this);
-        safedk_CrazyCoinApplication_onCreate_4b7e479b1749800dd2c378c24ebfc4ee(this);
+        onCreateApp(this);
     }
 
-    private void super$onCreate() {
+    private void superOnCreate() {
         super.onCreate();
     }
 

@@ -541,7 +541,7 @@ public class FacebookWrapper extends BaseWrapper
 				intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				intent.setPackage("com.facebook.orca");
 				Activity mActivity = (Activity)_context;
-				safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(mActivity, intent, 2105345);
+				startActivityForResult(mActivity, intent, 2105345);
 			}
 			else
 			{
@@ -578,7 +578,7 @@ public class FacebookWrapper extends BaseWrapper
 				intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				intent.setPackage("com.facebook.katana");
 				Activity mActivity = (Activity)_context;
-				safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(mActivity, intent, 2105345);
+				startActivityForResult(mActivity, intent, 2105345);
 			}
 			else
 			{
@@ -662,7 +662,7 @@ public class FacebookWrapper extends BaseWrapper
 				JavaDebug.Log(TAG, "[FacebookWrapper] shareBySystem title2:" + json.optString("title"));
 			}
 		
-			safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(_context, Intent.createChooser(intent, chooserTitle));
+			startActivity(_context, Intent.createChooser(intent, chooserTitle));
 		}
 		catch(Exception e)
 		{
@@ -1581,7 +1581,7 @@ public class FacebookWrapper extends BaseWrapper
 	 * Starts the activity for a result after logging a fixed call line. A null intent does
 	 * nothing.
 	 */
-	public static void safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(Activity activity, Intent intent, int requestCode)
+	public static void startActivityForResult(Activity activity, Intent intent, int requestCode)
 	{
 		Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivityForResult(Landroid/content/Intent;I)V");
 		if (intent == null)
@@ -1593,7 +1593,7 @@ public class FacebookWrapper extends BaseWrapper
 	/**
 	 * The same guard, for a plain startActivity.
 	 */
-	public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent)
+	public static void startActivity(Context context, Intent intent)
 	{
 		Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
 		if (intent == null)

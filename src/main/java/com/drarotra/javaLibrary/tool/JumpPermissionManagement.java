@@ -24,7 +24,7 @@ public class JumpPermissionManagement
         JavaDebug.Log(TAG, "ApplicationInfo packageName:" + packageName);
         try
         {
-            ToolUtils.safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(activity,
+            ToolUtils.startActivity(activity,
                     new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", packageName, null)));
         }
         catch (ActivityNotFoundException anfe)
@@ -39,12 +39,12 @@ public class JumpPermissionManagement
         JavaDebug.Log(TAG, "SettingAction action:" + action);
         try
         {
-            ToolUtils.safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(activity,
+            ToolUtils.startActivity(activity,
                     new Intent(TextUtils.isEmpty(action) ? Settings.ACTION_SETTINGS : action));
         }
         catch (ActivityNotFoundException anfe)
         {
-            ToolUtils.safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(activity, new Intent(Settings.ACTION_SETTINGS));
+            ToolUtils.startActivity(activity, new Intent(Settings.ACTION_SETTINGS));
         }
     }
 }

@@ -114,7 +114,7 @@ public class ToolUtils extends BaseWrapper {
     }
 
     public void startViewUri(String uri) {
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(_context,
+        startActivity(_context,
                 new Intent("android.intent.action.VIEW", Uri.parse(uri)));
     }
 
@@ -318,10 +318,10 @@ public class ToolUtils extends BaseWrapper {
             }
             JavaDebug.Log(TAG, "[ToolUtils] openFansUrl:" + appFansUrl + "  appFansUrl = " + appFansUrl);
             if (appFansUrl != null && !appFansUrl.isEmpty()) {
-                safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(_context,
+                startActivity(_context,
                         new Intent("android.intent.action.VIEW", Uri.parse(appFansUrl)));
             } else if (webFansUrl != null && !webFansUrl.isEmpty() ) {
-                safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(_context,
+                startActivity(_context,
                         new Intent("android.intent.action.VIEW", Uri.parse(webFansUrl)));
             }
 
@@ -329,7 +329,7 @@ public class ToolUtils extends BaseWrapper {
             try {
                 JavaDebug.Log(TAG, "[ToolUtils] openFansUrl:webFansUrl = " + webFansUrl);
                 if (webFansUrl != null && !webFansUrl.isEmpty()) {
-                    safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(_context,
+                    startActivity(_context,
                             new Intent("android.intent.action.VIEW", Uri.parse(webFansUrl)));
                 }
             } catch (Exception es) {
@@ -358,7 +358,7 @@ public class ToolUtils extends BaseWrapper {
         }
         // NEW_TASK is set so the settings screen can be started from a non-Activity context.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(_context, intent);
+        startActivity(_context, intent);
     }
 
     /**
@@ -668,13 +668,13 @@ public class ToolUtils extends BaseWrapper {
         }
     };
 
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context p0, Intent p1) {
+    public static void startActivity(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         // A null intent is skipped; any other intent is passed straight to startActivity.
-        if (p1 == null) {
+        if (intent == null) {
             return;
         }
-        p0.startActivity(p1);
+        context.startActivity(intent);
     }
 
 }
