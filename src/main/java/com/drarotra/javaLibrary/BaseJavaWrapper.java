@@ -99,10 +99,9 @@ public class BaseJavaWrapper {
     }
 
     /**
-     * The parameter shadows the _context field. The stored Activity context is left unchanged
-     * here.
+     * The stored Activity context is left unchanged here.
      */
-    public void onNewIntent(Context _context, Intent intent) {
+    public void onNewIntent(Context context, Intent intent) {
         ActivityIntentWrapper.getInstance().onParseIntent("onCreate", intent);
     }
 
@@ -484,10 +483,8 @@ public class BaseJavaWrapper {
             }break;
             case "NC_Check_Facebook_Install":
             {//是否安装Facebook
-                // The variable is reused from the Messenger case, but here it holds the Facebook
-                // package.
-                String messengerPg = "com.facebook.katana";
-                result = ToolUtils.getInstance().checkPackageExist(messengerPg);
+                String facebookPg = "com.facebook.katana";
+                result = ToolUtils.getInstance().checkPackageExist(facebookPg);
             }break;
             case "NC_Facebook_IsLogined":
             {
@@ -610,13 +607,13 @@ public class BaseJavaWrapper {
     /**
      * 将字符串转换成int类型
      *
-     * @param toastLong 传入的字符串
+     * @param value 传入的字符串
      * @param defaultInt 转换异常时返回的默认值
      * @return 转换后的值
      */
-    public int StringToInt(String toastLong, int defaultInt) {
+    public int StringToInt(String value, int defaultInt) {
         try {
-            defaultInt = Integer.valueOf(toastLong);
+            defaultInt = Integer.valueOf(value);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }

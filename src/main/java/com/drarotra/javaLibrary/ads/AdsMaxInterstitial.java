@@ -25,20 +25,20 @@ import org.json.JSONObject;
  */
 public class AdsMaxInterstitial implements MaxAdListener {
     private String TAG = AdsMaxInterstitial.class.getSimpleName();
-    private String rewardUnitId;
+    private String interstitialUnitId;
     private MaxInterstitialAd interstitialAd;
     private int retryAttempt;
     private boolean _isReportAdjust = true;
 
     /**
-     * eventToken is the Adjust ad-revenue token. isReport controls only the Adjust report; the
+     * revenueSource is the Adjust ad-revenue source. isReport controls only the Adjust report; the
      * Unity revenue message is sent either way.
      */
-    public AdsMaxInterstitial(Activity act, String adUnitId, String eventToken, boolean isReport) {
+    public AdsMaxInterstitial(Activity act, String adUnitId, String revenueSource, boolean isReport) {
         _isReportAdjust = isReport;
         if (interstitialAd == null) {
-            rewardUnitId = adUnitId;
-            interstitialAd = new MaxInterstitialAd(rewardUnitId, act);
+            interstitialUnitId = adUnitId;
+            interstitialAd = new MaxInterstitialAd(interstitialUnitId, act);
             interstitialAd.setListener(this);
             // Loading starts right away, so ad callbacks can arrive before the constructor
             // returns.
@@ -54,7 +54,7 @@ public class AdsMaxInterstitial implements MaxAdListener {
                     String placement = maxAd !=null && maxAd.getPlacement() != null ? maxAd.getPlacement() : "";
 
                     if (_isReportAdjust) {
-                        AdjustAdRevenue adjustAdRevenueNew = new AdjustAdRevenue(eventToken);
+                        AdjustAdRevenue adjustAdRevenueNew = new AdjustAdRevenue(revenueSource);
                         // MAX revenue is taken as USD, and the Unity message states the same
                         // currency.
                         adjustAdRevenueNew.setRevenue(revenue, "USD");

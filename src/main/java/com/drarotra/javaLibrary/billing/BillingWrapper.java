@@ -124,10 +124,10 @@ public class BillingWrapper extends BaseWrapper implements BillingClientStateLis
 
     }
     @Override
-    public void init(Context Context, Bundle bundle) {
-        super.init(Context, bundle);
+    public void init(Context context, Bundle bundle) {
+        super.init(context, bundle);
 
-        printLog("[InAppBillingPlugin] initialize com.android.vending.BILLING:" + ToolUtils.getInstance().requestBillingPermission(Context));
+        printLog("[InAppBillingPlugin] initialize com.android.vending.BILLING:" + ToolUtils.getInstance().requestBillingPermission(context));
 
         //init skus
         initSkus();
@@ -819,17 +819,17 @@ public class BillingWrapper extends BaseWrapper implements BillingClientStateLis
      * store may be updating.
      */
     public int isGooglePlayServicesAvailable() {
-        int i = -1;
+        int status = -1;
         try {
             GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
-            i = googleApiAvailability.isGooglePlayServicesAvailable(_context, GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE);
-            if (googleApiAvailability.isPlayStorePossiblyUpdating(_context, i)) {
-                i = 18;
+            status = googleApiAvailability.isGooglePlayServicesAvailable(_context, GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE);
+            if (googleApiAvailability.isPlayStorePossiblyUpdating(_context, status)) {
+                status = 18;
             }
         } catch (Exception e) {
             printLog("[InAppBillingPlugin] isGooglePlayServicesAvailable.paramInt.error:");
         }
-        return i;
+        return status;
     }
 
     /**

@@ -96,9 +96,9 @@ public class FacebookWrapper extends BaseWrapper
 		{
 			// The context must be an Activity. This cast, and the ones used for the dialogs and
 			// intents, throw otherwise, and init stops in the catch.
-			Application aa = ((Activity)context).getApplication();
+			Application application = ((Activity)context).getApplication();
 			
-			AppEventsLogger.activateApp(aa);
+			AppEventsLogger.activateApp(application);
 			
 			FacebookSdk.setIsDebugEnabled(false);
 			FacebookSdk.fullyInitialize();
@@ -755,7 +755,7 @@ public class FacebookWrapper extends BaseWrapper
 			return;
 		}
 		
-		String lvName = "fb_mobile_level_achieved";
+		String eventName = "fb_mobile_level_achieved";
 		
 		try
 		{
@@ -766,7 +766,7 @@ public class FacebookWrapper extends BaseWrapper
 			
 			params.putString(AppEventsConstants.EVENT_PARAM_LEVEL, jsonObj.optString("level"));
 			
-			_appEventLogger.logEvent(lvName, params);
+			_appEventLogger.logEvent(eventName, params);
 			
 			JavaDebug.Log(TAG, "[FacebookWrapper] logAchieveLevelEvent succ jsonStr:" + level);
 		}
@@ -786,7 +786,7 @@ public class FacebookWrapper extends BaseWrapper
 			return;
 		}
 		
-		String lvName = "fb_mobile_rate";
+		String eventName = "fb_mobile_rate";
 		
 		try
 		{
@@ -801,7 +801,7 @@ public class FacebookWrapper extends BaseWrapper
 			
 			// optDouble gives NaN when "ratingGiven" is missing, and optInt gives 0 for a missing
 			// "maxRatingValue".
-			_appEventLogger.logEvent(lvName, json.optDouble("ratingGiven"), params);
+			_appEventLogger.logEvent(eventName, json.optDouble("ratingGiven"), params);
 			
 			JavaDebug.Log(TAG, "[FacebookWrapper] logRateEvent succ jsonStr:" + jsonStr);
 		}
@@ -821,7 +821,7 @@ public class FacebookWrapper extends BaseWrapper
 			return;
 		}
 		
-		String lvName = "fb_mobile_content_view";
+		String eventName = "fb_mobile_content_view";
 		
 		try
 		{
@@ -835,7 +835,7 @@ public class FacebookWrapper extends BaseWrapper
 			params.putString(AppEventsConstants.EVENT_PARAM_CURRENCY, json.optString("currency"));
 			
 			// A missing "price" gives NaN as the value to sum, and missing strings become empty.
-			_appEventLogger.logEvent(lvName, json.optDouble("price"), params);
+			_appEventLogger.logEvent(eventName, json.optDouble("price"), params);
 			
 			JavaDebug.Log(TAG, "[FacebookWrapper] logViewContentEvent succ jsonStr:" + jsonStr);
 		}
@@ -855,7 +855,7 @@ public class FacebookWrapper extends BaseWrapper
 			return;
 		}
 		
-		String lvName = "fb_mobile_complete_registration";
+		String eventName = "fb_mobile_complete_registration";
 		
 		try
 		{
@@ -866,7 +866,7 @@ public class FacebookWrapper extends BaseWrapper
 			params.putString(AppEventsConstants.EVENT_PARAM_CURRENCY, json.optString("currency"));
 			params.putString(AppEventsConstants.EVENT_PARAM_REGISTRATION_METHOD, json.optString("registrationMethod"));
 			
-			_appEventLogger.logEvent(lvName, json.optDouble("price"), params);
+			_appEventLogger.logEvent(eventName, json.optDouble("price"), params);
 			
 			JavaDebug.Log(TAG, "[FacebookWrapper] logCompleteRegistrationEvent succ jsonStr:" + jsonStr);
 		}
@@ -886,7 +886,7 @@ public class FacebookWrapper extends BaseWrapper
 			return;
 		}
 		
-		String lvName = "fb_mobile_add_to_wishlist";
+		String eventName = "fb_mobile_add_to_wishlist";
 		
 		try
 		{
@@ -899,7 +899,7 @@ public class FacebookWrapper extends BaseWrapper
 			params.putString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE, json.optString("contentType"));
 			params.putString(AppEventsConstants.EVENT_PARAM_CURRENCY, json.optString("currency"));
 			
-			_appEventLogger.logEvent(lvName, json.optDouble("price"), params);
+			_appEventLogger.logEvent(eventName, json.optDouble("price"), params);
 			
 			JavaDebug.Log(TAG, "[FacebookWrapper] logAddToWishlistEvent succ jsonStr:" + jsonStr);
 		}
@@ -919,7 +919,7 @@ public class FacebookWrapper extends BaseWrapper
 			return;
 		}
 		
-		String lvName = "fb_mobile_add_to_cart";
+		String eventName = "fb_mobile_add_to_cart";
 		
 		try
 		{
@@ -932,7 +932,7 @@ public class FacebookWrapper extends BaseWrapper
 			params.putString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE, json.optString("contentType"));
 			params.putString(AppEventsConstants.EVENT_PARAM_CURRENCY, json.optString("currency"));
 			
-			_appEventLogger.logEvent(lvName, json.optDouble("price"), params);
+			_appEventLogger.logEvent(eventName, json.optDouble("price"), params);
 			
 			JavaDebug.Log(TAG, "[FacebookWrapper] logAddToCartEvent succ jsonStr:" + jsonStr);
 		}
@@ -952,7 +952,7 @@ public class FacebookWrapper extends BaseWrapper
 			return;
 		}
 		
-		String lvName = "fb_mobile_add_payment_info";
+		String eventName = "fb_mobile_add_payment_info";
 		
 		try
 		{
@@ -963,7 +963,7 @@ public class FacebookWrapper extends BaseWrapper
 			// A missing "success" key is sent as 0.
 			params.putInt(AppEventsConstants.EVENT_PARAM_SUCCESS, json.optInt("success"));
 			
-			_appEventLogger.logEvent(lvName, params);
+			_appEventLogger.logEvent(eventName, params);
 			
 			JavaDebug.Log(TAG, "[FacebookWrapper] logAddPaymentInfoEvent succ jsonStr:" + jsonStr);
 		}
@@ -983,7 +983,7 @@ public class FacebookWrapper extends BaseWrapper
 			return;
 		}
 		
-		String lvName = "AdClick";
+		String eventName = "AdClick";
 		
 		try
 		{
@@ -993,7 +993,7 @@ public class FacebookWrapper extends BaseWrapper
 			
 			params.putString(AppEventsConstants.EVENT_PARAM_AD_TYPE, json.optString("adType"));
 			
-			_appEventLogger.logEvent(lvName, params);
+			_appEventLogger.logEvent(eventName, params);
 			
 			JavaDebug.Log(TAG, "[FacebookWrapper] logAdClickEvent succ jsonStr:" + jsonStr);
 		}
@@ -1013,7 +1013,7 @@ public class FacebookWrapper extends BaseWrapper
 			return;
 		}
 		
-		String lvName = "fb_mobile_tutorial_completion";
+		String eventName = "fb_mobile_tutorial_completion";
 		
 		try
 		{
@@ -1025,7 +1025,7 @@ public class FacebookWrapper extends BaseWrapper
 			params.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, json.optString("contentId"));
 			params.putInt(AppEventsConstants.EVENT_PARAM_SUCCESS, json.optInt("success"));
 			
-			_appEventLogger.logEvent(lvName, params);
+			_appEventLogger.logEvent(eventName, params);
 			
 			JavaDebug.Log(TAG, "[FacebookWrapper] logCompleteTutorialEvent succ jsonStr:" + jsonStr);
 		}
@@ -1045,7 +1045,7 @@ public class FacebookWrapper extends BaseWrapper
 			return;
 		}
 		
-		String lvName = "fb_mobile_achievement_unlocked";
+		String eventName = "fb_mobile_achievement_unlocked";
 		
 		try
 		{
@@ -1055,7 +1055,7 @@ public class FacebookWrapper extends BaseWrapper
 			
 			params.putString(AppEventsConstants.EVENT_PARAM_DESCRIPTION, json.optString("description"));
 			
-			_appEventLogger.logEvent(lvName, params);
+			_appEventLogger.logEvent(eventName, params);
 			
 			JavaDebug.Log(TAG, "[FacebookWrapper] logUnlockAchievementEvent succ jsonStr:" + jsonStr);
 		}
@@ -1075,7 +1075,7 @@ public class FacebookWrapper extends BaseWrapper
 			return;
 		}
 		
-		String lvName = "fb_mobile_initiated_checkout";
+		String eventName = "fb_mobile_initiated_checkout";
 		
 		try
 		{
@@ -1091,7 +1091,7 @@ public class FacebookWrapper extends BaseWrapper
 			params.putString(AppEventsConstants.EVENT_PARAM_CURRENCY, json.optString("currency"));
 			
 			// A missing "totalPrice" gives NaN, and missing counts become 0.
-			_appEventLogger.logEvent(lvName, json.optDouble("totalPrice"), params);
+			_appEventLogger.logEvent(eventName, json.optDouble("totalPrice"), params);
 			
 			JavaDebug.Log(TAG, "[FacebookWrapper] logInitiateCheckoutEvent succ jsonStr:" + contentData);
 		}
@@ -1156,7 +1156,7 @@ public class FacebookWrapper extends BaseWrapper
 			return;
 		}
 		
-		String lvName = "Subscribe";
+		String eventName = "Subscribe";
 		
 		try
 		{
@@ -1167,7 +1167,7 @@ public class FacebookWrapper extends BaseWrapper
 			params.putString(AppEventsConstants.EVENT_PARAM_ORDER_ID, json.optString("orderId"));
 			params.putString(AppEventsConstants.EVENT_PARAM_CURRENCY, json.optString("currency"));
 			
-			_appEventLogger.logEvent(lvName, json.optDouble("price"), params);
+			_appEventLogger.logEvent(eventName, json.optDouble("price"), params);
 			
 			JavaDebug.Log(TAG, "[FacebookWrapper] logSubscribeEvent succ jsonStr:" + jsonStr);
 		}
@@ -1187,7 +1187,7 @@ public class FacebookWrapper extends BaseWrapper
 			return;
 		}
 		
-		String lvName = "StartTrial";
+		String eventName = "StartTrial";
 		
 		try
 		{
@@ -1198,7 +1198,7 @@ public class FacebookWrapper extends BaseWrapper
 			params.putString(AppEventsConstants.EVENT_PARAM_ORDER_ID, json.optString("orderId"));
 			params.putString(AppEventsConstants.EVENT_PARAM_CURRENCY, json.optString("currency"));
 
-			_appEventLogger.logEvent(lvName, json.optDouble("price"), params);
+			_appEventLogger.logEvent(eventName, json.optDouble("price"), params);
 			
 			JavaDebug.Log(TAG, "[FacebookWrapper] logStartTrialEvent succ jsonStr:" + jsonStr);
 		}
@@ -1218,7 +1218,7 @@ public class FacebookWrapper extends BaseWrapper
 			return;
 		}
 		
-		String lvName = "fb_mobile_spent_credits";
+		String eventName = "fb_mobile_spent_credits";
 		
 		try
 		{
@@ -1230,7 +1230,7 @@ public class FacebookWrapper extends BaseWrapper
 			params.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, json.optString("contentId"));
 			params.putString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE, json.optString("contentType"));
 			
-			_appEventLogger.logEvent(lvName, json.optDouble("totalValue"), params);
+			_appEventLogger.logEvent(eventName, json.optDouble("totalValue"), params);
 			
 			JavaDebug.Log(TAG, "[FacebookWrapper] logSpendCreditsEvent succ jsonStr:" + jsonStr);
 		}
@@ -1250,7 +1250,7 @@ public class FacebookWrapper extends BaseWrapper
 			return;
 		}
 		
-		String lvName = "fb_mobile_search";
+		String eventName = "fb_mobile_search";
 		
 		try
 		{
@@ -1264,7 +1264,7 @@ public class FacebookWrapper extends BaseWrapper
 			params.putString(AppEventsConstants.EVENT_PARAM_SEARCH_STRING, json.optString("searchString"));
 			params.putInt(AppEventsConstants.EVENT_PARAM_SUCCESS, json.optInt("success")); //1 or 0
 			
-			_appEventLogger.logEvent(lvName, params);
+			_appEventLogger.logEvent(eventName, params);
 			
 			JavaDebug.Log(TAG, "[FacebookWrapper] logSearchEvent succ jsonStr:" + jsonStr);
 		}

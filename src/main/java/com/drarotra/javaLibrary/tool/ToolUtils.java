@@ -160,16 +160,16 @@ public class ToolUtils extends BaseWrapper {
      */
     public String getAndroidId() {
         ContentResolver cr = _context.getContentResolver();
-        String androidId2 = Settings.Secure.getString(cr, "android_id");
+        String androidId = Settings.Secure.getString(cr, "android_id");
 
         // Callers always get a non-null string.
-        if(androidId2 == null){
-            androidId2 = "";
+        if(androidId == null){
+            androidId = "";
         }
 
-        JavaDebug.Log(TAG,  "[ToolUtils] getAndroidId androidId2:" + androidId2);
+        JavaDebug.Log(TAG,  "[ToolUtils] getAndroidId androidId:" + androidId);
 
-        return androidId2;
+        return androidId;
     }
 
     /**
@@ -408,20 +408,20 @@ public class ToolUtils extends BaseWrapper {
      * @return
      */
     public String getDeviceInfos(Context activity) {
-        String Rs = "";
+        String result = "";
         Configuration mConfiguration = activity.getResources().getConfiguration(); //获取设置的配置信息
         if (mConfiguration != null) {
             // The fields are pipe-separated in a fixed order: manufacturer, model, SDK int,
             // release, ABI, ABI2, host, and then mcc and mnc only when a configuration exists.
-            Rs = Build.MANUFACTURER + "|" + Build.MODEL + "|" + Build.VERSION.SDK_INT + "|" + Build.VERSION.RELEASE+ "|" +
+            result = Build.MANUFACTURER + "|" + Build.MODEL + "|" + Build.VERSION.SDK_INT + "|" + Build.VERSION.RELEASE+ "|" +
                     Build.CPU_ABI + "|" + Build.CPU_ABI2+ "|" + Build.HOST + "|" + mConfiguration.mcc + "|" + mConfiguration.mnc;
-            Log.d("NativeTool", "getDeviceInfosRes1:" + Rs);
+            Log.d("NativeTool", "getDeviceInfosRes1:" + result);
         } else {
-            Rs = Build.MANUFACTURER + "|" + Build.MODEL + "|" + Build.VERSION.SDK_INT + "|" + Build.VERSION.RELEASE+ "|" +
+            result = Build.MANUFACTURER + "|" + Build.MODEL + "|" + Build.VERSION.SDK_INT + "|" + Build.VERSION.RELEASE+ "|" +
                     Build.CPU_ABI + "|" + Build.CPU_ABI2+ "|" + Build.HOST ;
-            Log.d("NativeTool", "getDeviceInfos2:" + Rs);
+            Log.d("NativeTool", "getDeviceInfos2:" + result);
         }
-        return Rs;
+        return result;
     }
 
     /**
@@ -564,15 +564,15 @@ public class ToolUtils extends BaseWrapper {
     /***
      * 打开APP详情页面
      */
-    public void goPackageNameSetting(String context) {
-        JumpPermissionManagement.ApplicationInfo((Activity)_context, context);
+    public void goPackageNameSetting(String packageName) {
+        JumpPermissionManagement.ApplicationInfo((Activity)_context, packageName);
     }
 
     /***
      * 打开设置页面
      */
-    public void GotoSettingAction(String context) {
-        JumpPermissionManagement.SettingAction((Activity)_context, context);
+    public void GotoSettingAction(String action) {
+        JumpPermissionManagement.SettingAction((Activity)_context, action);
     }
 
     /**

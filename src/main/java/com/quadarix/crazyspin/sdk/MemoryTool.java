@@ -38,8 +38,8 @@ public class MemoryTool {
         // string is returned.
         for (ActivityManager.RunningAppProcessInfo info:infoList){
             if (info.processName.equals(packageName)){
-                int[] myMempid = new int[]{info.pid};
-                Debug.MemoryInfo[] memoryInfo = mActivityManager.getProcessMemoryInfo(myMempid);//获取该进程的内存信息
+                int[] pids = new int[]{info.pid};
+                Debug.MemoryInfo[] memoryInfo = mActivityManager.getProcessMemoryInfo(pids);//获取该进程的内存信息
                 // Private dirty memory is reported in kB, so 204800 kB becomes 200.00MB.
                 float memSize = memoryInfo[0].getTotalPrivateDirty() / 1024.0f; // Mem size in Mb
                 return String.format("%.2f", memSize) + "MB";
@@ -49,30 +49,29 @@ public class MemoryTool {
     }
 
     public String getTotalMemory(){
-        String str1 = "/proc/meminfo";//系统内存信息文件
-        String str2;
-        String[] arrayOfString;
-        float initial_memory = 0;
+        String memInfoPath = "/proc/meminfo";//系统内存信息文件
+        String firstLine;
+        String[] fields;
+        float totalMemory = 0;
         try {
-            FileReader localFileReader = new FileReader(str1);//以字符为单位读取文件，常用于读文本，数字等类型的文件
-            BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);//缓冲,处理流，提高了IO效率
+            FileReader fileReader = new FileReader(memInfoPath);//以字符为单位读取文件，常用于读文本，数字等类型的文件
+            BufferedReader bufferedReader = new BufferedReader(fileReader, 8192);//缓冲,处理流，提高了IO效率
             // Only the first line is read, as it holds the total memory.
-            str2 = localBufferedReader.readLine();//读取meminfo第一行，系统内存大小
-            arrayOfString = str2.split("\\s+");
-            localBufferedReader.close();
+            firstLine = bufferedReader.readLine();//读取meminfo第一行，系统内存大小
+            fields = firstLine.split("\\s+");
+            bufferedReader.close();
             // Index 1 is the number in "MemTotal: 3906484 kB"; dividing by 1048576 gives 3.73GB.
-            initial_memory = Integer.valueOf(arrayOfString[1]).intValue() / (1024 * 1024f);//meminfo 中单位是 kB，换算为 GB
+            totalMemory = Integer.parseInt(fields[1]) / (1024 * 1024f);//meminfo 中单位是 kB，换算为 GB
         } catch (IOException e) {
             return "获取失败";
         }
-        return String.format("%.2f",initial_memory) + "GB";
+        return String.format("%.2f",totalMemory) + "GB";
     }
 
     public String getAvailMemory(){
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         mActivityManager.getMemoryInfo(memoryInfo);//获得系统可用内存，保存在MemoryInfo对象上
         // availMem is in bytes; formatFileSize picks the unit and number format.
-        String memory = Formatter.formatFileSize(mUnityPlayerActivity, memoryInfo.availMem);
-        return memory;
+        return Formatter.formatFileSize(mUnityPlayerActivity, memoryInfo.availMem);
     }
 }
