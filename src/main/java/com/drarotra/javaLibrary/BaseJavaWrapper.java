@@ -66,7 +66,7 @@ public class BaseJavaWrapper {
         FirebaseWrapper.getInstance().init(activity,bundle);
 
         ///处理客户端启动的Intent数据
-        ActivityIntentWrapper.getInstance().onParseIntent("onCreate", activity.getIntent());
+        ActivityIntentWrapper.getInstance().onParseIntent(ActivityIntentWrapper.ON_CREATE, activity.getIntent());
 
         // The observer is created only once, so calling onCreate again registers the same instance
         // rather than a new one.
@@ -102,7 +102,7 @@ public class BaseJavaWrapper {
      * The stored Activity context is left unchanged here.
      */
     public void onNewIntent(Context context, Intent intent) {
-        ActivityIntentWrapper.getInstance().onParseIntent("onCreate", intent);
+        ActivityIntentWrapper.getInstance().onParseIntent(ActivityIntentWrapper.ON_CREATE, intent);
     }
 
     public void onResume() {

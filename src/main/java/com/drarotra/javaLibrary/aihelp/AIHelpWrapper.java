@@ -152,9 +152,9 @@ public class AIHelpWrapper extends BaseWrapper implements OnAIHelpSessionOpenCal
         try {
 
 			JSONObject json = new JSONObject(param);
-			Iterator iterator = json.keys();
+			Iterator<String> iterator = json.keys();
 			while(iterator.hasNext()) {
-				String key = (String)iterator.next();
+				String key = iterator.next();
 				switch(key) {
 					case "enterId":
 						// A non-string value throws ClassCastException. It is caught below, and

@@ -81,10 +81,10 @@ public class BillingWrapper extends BaseWrapper implements BillingClientStateLis
     private static List<Purchase> _queryPurchasesResponseList = new ArrayList<>();
 
     /**
-     * The field starts at the same value as CONNECTING_GOOGPLAY_BILLING and holds the last setup
-     * response code. Anything but OK blocks querySkuDetails and restoreOrder.
+     * The field starts at CONNECTING_GOOGPLAY_BILLING and holds the last setup response code.
+     * Anything but OK blocks querySkuDetails and restoreOrder.
      */
-    private static int _connectRespCode = -20;
+    private static int _connectRespCode = PURCHASE_ERROR_CODE.CONNECTING_GOOGPLAY_BILLING;
     private boolean _isAlert = false;
 
     /**
@@ -200,7 +200,6 @@ public class BillingWrapper extends BaseWrapper implements BillingClientStateLis
                             // A null or empty list adds " purchase null" to the text. For example,
                             // a sku "a" gives the message "a purchase null".
                             if (list == null || !(list.size() > 0)) {
-                                long diffSeconds = (System.currentTimeMillis() - startBillingTime) / 1000;
                                 isGooglePlayServicesAvailable();
 
                                 errorMsg += " purchase null";
@@ -268,8 +267,7 @@ public class BillingWrapper extends BaseWrapper implements BillingClientStateLis
                 excuteWaitingQuery();
                 break;
             case BillingResponseCode.SERVICE_TIMEOUT:
-            // -1 is SERVICE_DISCONNECTED, the same value the purchase listener retries on.
-            case -1:
+            case BillingResponseCode.SERVICE_DISCONNECTED:
                 printLog("[InAppBillingPlugin] onBillingSetupFinished SERVICE_TIMEOUT: " + _connectRespCode);
                 retryConnectToGooglePlayBilling();
                 break;
@@ -504,8 +502,7 @@ public class BillingWrapper extends BaseWrapper implements BillingClientStateLis
      * comes back on the next restoreOrder. Acknowledged purchases are delivered again on every
      * restoreOrder, so the receiver must tolerate repeats, for example by keying on the token.
      */
-    private void handlePurchase(Purchase purchase, boolean patchDelivery, String parameter) {
-        final boolean isPatchDelivery = patchDelivery;
+    private void handlePurchase(Purchase purchase, boolean isPatchDelivery, String parameter) {
         if (purchase.isAcknowledged() == true) {
             purchaseComplete(purchase, isPatchDelivery);
         } else {
@@ -648,8 +645,7 @@ public class BillingWrapper extends BaseWrapper implements BillingClientStateLis
                     if (billingResult!=null && billingResult.getResponseCode() == BillingResponseCode.OK)
                     {
                         if(productDetailsList != null && productDetailsList.size() > 0){
-                            List<ProductDetails> productDetails = productDetailsList;
-                            for (ProductDetails skuDetails:productDetails) {
+                            for (ProductDetails skuDetails:productDetailsList) {
                                 ArrayList<BillingFlowParams.ProductDetailsParams> productDetailsParams = new ArrayList<>();
                                 // A subscription always uses the token of its first offer.
                                 if(skuDetails.getSubscriptionOfferDetails() != null){

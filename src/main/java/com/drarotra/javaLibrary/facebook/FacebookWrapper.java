@@ -325,10 +325,9 @@ public class FacebookWrapper extends BaseWrapper
 				MessageDigest md = MessageDigest.getInstance("SHA");
 
 				md.update(signature.toByteArray());
-				// "SHA" resolves to SHA-1. Flag 0 is Base64.DEFAULT, which ends the text with a
-				// line break. If the package lookup or the digest fails, an empty string is
-				// returned.
-				fbKeyHash = Base64.encodeToString(md.digest(), 0);
+				// "SHA" resolves to SHA-1. Base64.DEFAULT ends the text with a line break. If the
+				// package lookup or the digest fails, an empty string is returned.
+				fbKeyHash = Base64.encodeToString(md.digest(), Base64.DEFAULT);
 			}
 		}
 		catch (Exception e)

@@ -200,9 +200,9 @@ public class FirebaseWrapper extends BaseWrapper {
         try {
             JSONObject data = new JSONObject(jsonStr);
             Bundle bundle = new Bundle();
-            Iterator keys = data.keys();
+            Iterator<String> keys = data.keys();
             while (keys.hasNext()) {
-                String key = (String) keys.next();
+                String key = keys.next();
                 Object value = data.get(key);
                 // Only String, Integer and Double values are copied. Booleans, nested objects and
                 // other types are silently dropped.
