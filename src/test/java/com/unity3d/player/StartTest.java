@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 1 to 3: the Application's start, the activity's lifecycle and the Unity bridge. */
+/** The Application's start, the activity's lifecycle and the Unity bridge. */
 public class StartTest extends AppTestCase {
     private final Application app = RuntimeEnvironment.getApplication();
 

@@ -17,7 +17,7 @@ import net.aihelp.init.AIHelpSupport;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 21: AIHelp language, user, push token and support entrances. */
+/** AIHelp language, user, push token and support entrances. */
 public class AIHelpTest extends AppTestCase {
 
     @Test

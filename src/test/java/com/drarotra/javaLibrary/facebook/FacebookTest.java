@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 22: Facebook sign-in, sharing, invites, request ids and the deferred app link, through the launcher activity. */
+/** Facebook sign-in, sharing, invites, request ids and the deferred app link, through the launcher activity. */
 public class FacebookTest extends AppTestCase {
     private static final String LINK = "{\"link\":\"https://x.io/g\",\"title\":\"#win\",\"desc\":\"Join me\"}";
     private final Application app = RuntimeEnvironment.getApplication();

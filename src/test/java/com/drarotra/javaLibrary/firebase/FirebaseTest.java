@@ -18,7 +18,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 20: Firebase analytics, remote config, the push token and push messages. */
+/** Firebase analytics, remote config, the push token and push messages. */
 public class FirebaseTest extends AppTestCase {
 
     private static Pair<String, Bundle> lastEvent() {

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 23: every NC_Thinking_* key reaches the ThinkingData SDK that the Application's start made. */
+/** Every NC_Thinking_* key reaches the ThinkingData SDK that the Application's start made. */
 public class ThinkingTest extends AppTestCase {
     private final BaseJavaWrapper bridge = BaseJavaWrapper.getInstance();
 

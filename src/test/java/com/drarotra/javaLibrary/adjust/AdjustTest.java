@@ -15,8 +15,8 @@ import com.drarotra.javaLibrary.BaseJavaWrapper;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Job 19: Adjust's start, tracked events, the attribution answer and the push token. */
-public class AdjustJobsTest extends AppTestCase {
+/** Adjust's start, tracked events, the attribution answer and the push token. */
+public class AdjustTest extends AppTestCase {
     @Test
     public void adjustStartsWithTheAppAndTracksEventsAndThePushToken() {
         assertEquals("production", Adjust.getConfig().getEnvironment());

@@ -51,8 +51,8 @@ import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowVibrator;
 
-/** Jobs 4 to 16: the device and tool keys, each from its key on the bridge to its answer. */
-public class DeviceJobsTest extends AppTestCase {
+/** The device and tool keys, each from its key on the bridge to its answer. */
+public class DeviceTest extends AppTestCase {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private static BaseJavaWrapper bridge() {

@@ -23,8 +23,8 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Job 18: consent, SDK start, and the reward and interstitial units' messages to Unity. */
-public class AdsJobsTest extends AppTestCase {
+/** Consent, SDK start, and the reward and interstitial units' messages to Unity. */
+public class AdsTest extends AppTestCase {
     private void create(String extra) {
         startActivity(new Intent());
         setBridge();

@@ -20,8 +20,8 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 17: products, purchase flows, redelivery and reconnects of the billing client. */
-public class BillingJobsTest extends AppTestCase {
+/** Products, purchase flows, redelivery and reconnects of the billing client. */
+public class BillingTest extends AppTestCase {
     private static final String INAPP = BillingClient.ProductType.INAPP;
 
     @Test
